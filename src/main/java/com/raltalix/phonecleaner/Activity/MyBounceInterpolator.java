@@ -1,0 +1,24 @@
+package com.raltalix.phonecleaner.Activity;
+
+import android.view.animation.Interpolator;
+
+/**
+ * Damped cosine: 1 − e^(−t/amplitude)·cos(frequency·t). It starts at 0 and oscillates toward 1.
+ */
+public class MyBounceInterpolator implements Interpolator {
+    private double mAmplitude = 1;
+    private double mFrequency = 10;
+
+    public MyBounceInterpolator(double amplitude, double frequency) {
+        mAmplitude = amplitude;
+        mFrequency = frequency;
+    }
+
+    @Override
+    public float getInterpolation(float time) {
+        return (float) (-1 * Math.pow(Math.E, -time/ mAmplitude) *
+                Math.cos(mFrequency * time) + 1);
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package com.raltalix.phonecleaner;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
+
+/**
+ * Button that always uses the Poppins SemiBold asset font. Every constructor calls init, so
+ * inflated and code-created instances match.
+ */
+public class ButtonTextsemibold extends AppCompatButton {
+    public ButtonTextsemibold(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public ButtonTextsemibold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public ButtonTextsemibold(Context context) {
+        super(context);
+        init();
+    }
+
+    private void init() {
+        // If the asset is missing, this throws and the view fails to construct.
+        Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "font/Poppins-SemiBold.ttf");
+        setTypeface(tf);
+        // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.setLetterSpacing(0.03F);
+        }
+    }
+}
