@@ -24,17 +24,17 @@ public class CustomAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 0;
+        return num.length;
     }
 
     @Override
     public Object getItem(int i) {
-        return null;
+        return num[i];
     }
 
     @Override
     public long getItemId(int i) {
-        return 0;
+        return i;
     }
 
     @Override

@@ -258,6 +258,7 @@ public class AppManager extends AppCompatActivity {
             AppManager.this.list = (ListView) AppManager.this.findViewById(R.id.applist);
             AppManager.this.adapter = new ShareApk_Adapter((Activity) AppManager.this.context, AppManager.this.packageList2, AppManager.this.packageManager);
             AppManager.this.list.setAdapter(AppManager.this.adapter);
+            AppManager.this.list.setOnItemClickListener(new ItemClickListener());
         }
 
         @Override
@@ -277,7 +278,7 @@ public class AppManager extends AppCompatActivity {
         mInterstitialAd1.loadAd(adRequest);
     }
 
-    class ItemClickListener {
+    class ItemClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
             AppManager.this.pos = i;
             AppManager.this.packageinfo = (PackageInfo) adapterView.getItemAtPosition(i);
@@ -304,7 +305,7 @@ public class AppManager extends AppCompatActivity {
             isAppDeleted = true;
         }
 
-        if (i == -1) {
+        if (i2 == -1) {
             Toast.makeText(context, "Uninstall Finished", Toast.LENGTH_SHORT).show();
         }
         switch (i) {
