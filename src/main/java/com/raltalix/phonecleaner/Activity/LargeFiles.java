@@ -8,7 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -138,20 +138,9 @@ public class LargeFiles extends AppCompatActivity {
         }
     }
 
-    private class FileAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return largeFiles.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return largeFiles.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class FileAdapter extends ArrayAdapter<File> {
+        FileAdapter() {
+            super(LargeFiles.this, R.layout.large_file_item, largeFiles);
         }
 
         @Override
@@ -159,7 +148,7 @@ public class LargeFiles extends AppCompatActivity {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.large_file_item, parent, false);
             }
-            final File file = largeFiles.get(position);
+            final File file = getItem(position);
             ((TextView) view.findViewById(R.id.file_name)).setText(file.getName());
             ((TextView) view.findViewById(R.id.file_size)).setText(StorageUtil.convertStorage(file.length()));
             CheckBox checkBox = view.findViewById(R.id.file_check);
