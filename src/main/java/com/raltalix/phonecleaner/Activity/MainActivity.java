@@ -98,7 +98,9 @@ public class MainActivity extends AppCompatActivity {
                 startActivityForResult(new Intent(MainActivity.this, AppManager.class), 0);
             }
         });
-        getExternalSdCardSize();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getExternalSdCardSize();
+        }
     }
 
     @Override
@@ -214,6 +216,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The fill timers end here; onResume starts new ones.
+        timer.cancel();
+        timer2.cancel();
+    }
+
     private void fillData() {
 
         timer=null;
@@ -237,6 +247,11 @@ public class MainActivity extends AppCompatActivity {
             long available = externalSdCardSize.free;
             long total = externalSdCardSize.total;
             SDTotalBlocks = externalSdCardSize.total;
+            line_sd.setVisibility(View.VISIBLE);
+            sd_progress.setVisibility(View.VISIBLE);
+            sdcapacity.setVisibility(View.VISIBLE);
+            imgsd.setVisibility(View.VISIBLE);
+            sd_memory_txt.setVisibility(View.VISIBLE);
             long used = total - available;
             double percentSD = 0;
             // Used share as a percentage: 48 GB used of 64 GB gives 75.0. A total of 0 gives NaN,

@@ -146,8 +146,9 @@ public class Splash_Activity extends AppCompatActivity {
         interstitialAd.setAdUnitId(Ad_Global.AD_Full);
 
         interstitialAd.loadAd(request);
-        // Re-enables navigation, since the consent path may have cleared this flag.
-        Ad_Show = true;
+        // Re-enables navigation, since the consent path may have cleared this flag, unless the
+        // splash has already gone on to the main screen.
+        Ad_Show = !isFinishing();
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
