@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -152,9 +153,8 @@ public class AppManager extends AppCompatActivity {
     }
 
 
-    // Bit 0x1 is ApplicationInfo.FLAG_SYSTEM
-    private boolean isSystemPackage(PackageInfo paramPackageInfo) {
-        if ((paramPackageInfo.applicationInfo.flags & 0x1) != 0) {
+    private boolean isSystemPackage(PackageInfo packageInfo) {
+        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             return true;
         }
         return false;
@@ -167,10 +167,10 @@ public class AppManager extends AppCompatActivity {
 
         // The list is rebuilt from scratch, so repeated refreshes never duplicate entries.
         packageList2 = new ArrayList<PackageInfo>();
-        for (PackageInfo paramAppEntry : packageList) {
+        for (PackageInfo packageInfo : packageList) {
             // Skips system packages and this app itself, so neither ever appears in the list.
-            if (!isSystemPackage(paramAppEntry) && !paramAppEntry.packageName.equals(context.getPackageName())) {
-                packageList2.add(paramAppEntry);
+            if (!isSystemPackage(packageInfo) && !packageInfo.packageName.equals(context.getPackageName())) {
+                packageList2.add(packageInfo);
             }
         }
     }
@@ -186,21 +186,20 @@ public class AppManager extends AppCompatActivity {
     }
 
 
-    public void uriparse(String str) {
-        Uri parse = Uri.parse(str);
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
-        intent.addFlags(1208483840);
+    public void uriparse(String link) {
+        Uri uri = Uri.parse(link);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             startActivity(intent);
-        } catch (ActivityNotFoundException _t) {
+        } catch (ActivityNotFoundException e) {
             // Falls back to a web page intent when nothing handles the first URI.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
         }
     }
 
     /**
-     * Rate and share need a network connection; offline they only show a toast. The raw duration 0
-     * is Toast.LENGTH_SHORT.
+     * Rate and share need a network connection; offline they only show a toast.
      */
     @SuppressLint("WrongConstant")
     public boolean onOptionsItemSelected(MenuItem menuItem) {
@@ -209,19 +208,19 @@ public class AppManager extends AppCompatActivity {
                 if (isOnline()) {
                     uriparse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 } else {
-                    Toast.makeText(getApplicationContext(), "No Internet Connection..", 0).show();
+                    Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.share:
                 if (isOnline()) {
                     Intent intent = new Intent(this, AppManagerShare.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(getApplicationContext(), "No Internet Connection..", 0).show();
+                    Toast.makeText(getApplicationContext(), "No Internet Connection..", Toast.LENGTH_SHORT).show();
                 }
                 return true;
-            case 16908332:
+            case android.R.id.home:
                 finish();
                 return true;
             default:
@@ -233,7 +232,7 @@ public class AppManager extends AppCompatActivity {
      * A network that is still connecting counts as online. No active network at all means offline.
      */
     public boolean isOnline() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
             return false;
         }
@@ -241,18 +240,15 @@ public class AppManager extends AppCompatActivity {
     }
 
     private class ApkList extends AsyncTask<String, Void, String> {
-        private ApkList() {
-        }
-
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             // Runs on a worker thread, so it must not touch any views.
             AppManager.this.refreshpackage();
             return "Executed";
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             // Runs on the main thread, so views can be updated here.
             relProgress.setVisibility(View.GONE);
             AppManager.this.list = (ListView) AppManager.this.findViewById(R.id.applist);
@@ -267,7 +263,7 @@ public class AppManager extends AppCompatActivity {
         }
 
         @Override
-        protected void onProgressUpdate(Void... voidArr) {
+        protected void onProgressUpdate(Void... values) {
         }
     }
 
@@ -279,9 +275,9 @@ public class AppManager extends AppCompatActivity {
     }
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-            AppManager.this.pos = i;
-            AppManager.this.packageinfo = (PackageInfo) adapterView.getItemAtPosition(i);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            AppManager.this.pos = position;
+            AppManager.this.packageinfo = (PackageInfo) adapterView.getItemAtPosition(position);
             Intent intent = new Intent(AppManager.this, AppManagerShare.class);
             intent.putExtra("info", AppManager.this.packageinfo);
             AppManager.this.startActivity(intent);
@@ -293,8 +289,8 @@ public class AppManager extends AppCompatActivity {
      * packages are rescanned on the main thread and the adapter is replaced. With TotalCount still
      * at 0, the first result already triggers this.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         currentCount++;
         if (currentCount >= TotalCount) {
             refreshpackage();
@@ -305,10 +301,10 @@ public class AppManager extends AppCompatActivity {
             isAppDeleted = true;
         }
 
-        if (i2 == -1) {
+        if (resultCode == RESULT_OK) {
             Toast.makeText(context, "Uninstall Finished", Toast.LENGTH_SHORT).show();
         }
-        switch (i) {
+        switch (requestCode) {
             case 0:
                 return;
             case 1:
@@ -363,9 +359,6 @@ public class AppManager extends AppCompatActivity {
     }
 
     class InterstitialListener extends AdListener {
-        InterstitialListener() {
-        }
-
         public void onAdClosed() {
             super.onAdClosed();
             BackScreen();
