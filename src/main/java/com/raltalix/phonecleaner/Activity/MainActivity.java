@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
      * Total bytes of the removable card from the last scan. It stays 0 when no card was found, and
      * onResume uses that to hide the card row.
      */
-    long SDTotalBlocks;
+    long SDTotalBytes;
     private StatFs stats;
     private double totalSize,freeSpace;
     private String externalStorageState,outputInfo;
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 
         // A total of 0 means no removable card was found on any resume so far, so the whole card
         // row is hidden.
-        if(SDTotalBlocks<=0){
+        if(SDTotalBytes<=0){
             line_sd.setVisibility(View.GONE);
         }
     }
@@ -246,17 +246,16 @@ public class MainActivity extends AppCompatActivity {
         if (externalSdCardSize != null) {
             long available = externalSdCardSize.free;
             long total = externalSdCardSize.total;
-            SDTotalBlocks = externalSdCardSize.total;
+            SDTotalBytes = externalSdCardSize.total;
             line_sd.setVisibility(View.VISIBLE);
             sd_progress.setVisibility(View.VISIBLE);
             sdcapacity.setVisibility(View.VISIBLE);
             imgsd.setVisibility(View.VISIBLE);
             sd_memory_txt.setVisibility(View.VISIBLE);
             long used = total - available;
-            double percentSD = 0;
             // Used share as a percentage: 48 GB used of 64 GB gives 75.0. A total of 0 gives NaN,
             // which casts to int 0.
-            percentSD = (double) (((double) used / (double) total) * 100);
+            double percentSD = ((double) used / (double) total) * 100;
             // The free percentage is only logged; the bar uses percentSD.
             int percentTFCard = (int) (((float) available / (float) total) * 100);
             sdcapacity.setText(StorageUtil.convertStorage(used) + "/" + StorageUtil.convertStorage(total));
@@ -316,16 +315,16 @@ public class MainActivity extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     SDCardInfo getExternalSdCardSize() {
         // Takes the first child of /storage that reports itself as removable and uses its path.
-        File file = new File("/storage");
-        String str = "";
-        if (file.exists()) {
-            for (File file2 : file.listFiles()) {
-                if (file2.exists()) {
+        File storageDir = new File("/storage");
+        String cardPath = "";
+        if (storageDir.exists()) {
+            for (File volume : storageDir.listFiles()) {
+                if (volume.exists()) {
                     try {
                         // This call throws for entries that are not storage volumes. Such entries
                         // are logged and skipped.
-                        if (Environment.isExternalStorageRemovable(file2)) {
-                            str = file2.getAbsolutePath();
+                        if (Environment.isExternalStorageRemovable(volume)) {
+                            cardPath = volume.getAbsolutePath();
                             break;
                         }
                     } catch (Exception e) {
@@ -335,10 +334,10 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         // Returns null when no removable entry was found or its path no longer exists.
-        if (!str.isEmpty()) {
-            File file3 = new File(str);
-            if (file3.exists()) {
-                return StorageUtil.getSystemSpaceInfo(mContext, file3.getPath());
+        if (!cardPath.isEmpty()) {
+            File card = new File(cardPath);
+            if (card.exists()) {
+                return StorageUtil.getSystemSpaceInfo(mContext, card.getPath());
             }
             return null;
         }
