@@ -20,16 +20,15 @@ public class AppPref {
         // short-lived activity.
         SharedPreferences prefs = mContext.getApplicationContext().getSharedPreferences(
                 MyPref, Context.MODE_PRIVATE);
-        boolean val = prefs.getBoolean(IS_SDCARD, false);
-        return val;
+        return prefs.getBoolean(IS_SDCARD, false);
 
     }
 
-    public static void setIsSdcard(Context mContext, boolean id) {
+    public static void setIsSdcard(Context mContext, boolean value) {
         SharedPreferences prefs = mContext.getApplicationContext().getSharedPreferences(
                 MyPref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(IS_SDCARD, id);
+        editor.putBoolean(IS_SDCARD, value);
         // commit() writes synchronously, so the value is on disk before the setter returns, but it
         // blocks the calling thread.
         editor.commit();
@@ -39,15 +38,14 @@ public class AppPref {
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(
                 MyPref, Context.MODE_PRIVATE);
         // Returns false until setFirstLaunch stores a value, so a fresh install reads false.
-        boolean val = prefs.getBoolean(IS_FIRST_LUNCH, false);
-        return val;
+        return prefs.getBoolean(IS_FIRST_LUNCH, false);
     }
 
-    public static void setFirstLaunch(Context mContext, boolean id) {
+    public static void setFirstLaunch(Context mContext, boolean value) {
         SharedPreferences prefs = mContext.getApplicationContext().getSharedPreferences(
                 MyPref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(IS_FIRST_LUNCH, id);
+        editor.putBoolean(IS_FIRST_LUNCH, value);
         editor.commit();
     }
 
@@ -55,16 +53,15 @@ public class AppPref {
         SharedPreferences prefs = mContext.getApplicationContext().getSharedPreferences(
                 MyPref, Context.MODE_PRIVATE);
         // Defaults to 10 when nothing has been stored.
-        int val = prefs.getInt(IS_MB, 10);
-        return val;
+        return prefs.getInt(IS_MB, 10);
 
     }
 
-    public static void setmb(Context mContext, int id) {
+    public static void setmb(Context mContext, int value) {
         SharedPreferences prefs = mContext.getApplicationContext().getSharedPreferences(
                 MyPref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(IS_MB, id);
+        editor.putInt(IS_MB, value);
         editor.commit();
     }
 
@@ -72,16 +69,15 @@ public class AppPref {
         SharedPreferences prefs = mContext.getApplicationContext().getSharedPreferences(
                 MyPref, Context.MODE_PRIVATE);
         // An empty string means no URI has been saved yet.
-        String val = prefs.getString(IS_SDCARD_URI, "");
-        return val;
+        return prefs.getString(IS_SDCARD_URI, "");
 
     }
 
-    public static void setIS_SDCARD_URI(Context mContext, String id) {
+    public static void setIS_SDCARD_URI(Context mContext, String value) {
         SharedPreferences prefs = mContext.getApplicationContext().getSharedPreferences(
                 MyPref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(IS_SDCARD_URI, id);
+        editor.putString(IS_SDCARD_URI, value);
         editor.commit();
     }
 }

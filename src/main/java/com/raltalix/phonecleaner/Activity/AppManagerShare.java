@@ -260,8 +260,7 @@ public class AppManagerShare extends AppCompatActivity {
 
             getApplicationContext().getApplicationInfo();
             String str = packageInfo.applicationInfo.sourceDir;
-            File p = null;
-            p = new File(str);
+            File p = new File(str);
             Intent it = new Intent(Intent.ACTION_SEND);
             it.setType("*/*");
             it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(p));
@@ -312,8 +311,7 @@ public class AppManagerShare extends AppCompatActivity {
         public void onClick(View arg0) {
             getApplicationContext().getApplicationInfo();
             String str = packageInfo.applicationInfo.sourceDir;
-            File p = null;
-            p = new File(str);
+            File p = new File(str);
             Intent it = new Intent(Intent.ACTION_SEND);
             it.setType("*/*");
             // Limiting the intent to this one package means the chooser lists only that package's
@@ -329,8 +327,7 @@ public class AppManagerShare extends AppCompatActivity {
         public void onClick(View arg0) {
             getApplicationContext().getApplicationInfo();
             String str = packageInfo.applicationInfo.sourceDir;
-            File p = null;
-            p = new File(str);
+            File p = new File(str);
             Intent it = new Intent(Intent.ACTION_SEND);
             it.setType("*/*");
             it.setPackage("com.google.android.gm");
